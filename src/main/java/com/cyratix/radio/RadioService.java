@@ -54,7 +54,8 @@ public class RadioService extends Service implements
      */
     private boolean useBackup;
     /**
-     * Full delayed restarts already used for this station; onError allows one.
+     * Full delayed restarts already used for this station; onError allows one. A new play request
+     * resets it.
      */
     private int retry;
     private String usingUrl;
@@ -210,10 +211,12 @@ public class RadioService extends Service implements
             resume();
             return;
         }
+        // Failover state is reset so onError starts again from the primary URL. A new play request
+        // also starts the restart count again; a restart of this station keeps it, even when its
+        // url fails at once, inside this call.
+        if (st != station) retry = 0;
         station = st;
-        // Failover state is reset so onError starts again from the primary URL.
         useBackup = false;
-        retry = 0;
         PlayerBus.current = st;
         PlayerBus.message = "";
         PlayerBus.state = PlayerBus.BUFFERING;
@@ -300,14 +303,8 @@ public class RadioService extends Service implements
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (station != null) {
-                        // startStation 会清零重试计数，这里保留已用次数
-                        int attempts = retry;
-                        startStation(station);
-                        // Without restoring the count, every restart would earn a new retry and a
-                        // dead station would loop forever.
-                        retry = Math.max(retry, attempts);
-                    }
+                    // startStation 对同一频道保留已用的重试次数，死链不会无限重启
+                    if (station != null) startStation(station);
                 }
             }, 1200);
             return true;
