@@ -1,6 +1,5 @@
 package com.cyratix.radio;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,13 +26,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class Launch {
 
     @Test public void start() throws Exception {
-        Intent it = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ComponentName main = RuntimeEnvironment.getApplication().getPackageManager()
-                .queryIntentActivities(it, 0).get(0).activityInfo.getComponentName();
-        View screen = Robolectric.buildActivity(MainActivity.class, it.setComponent(main)).setup().get()
-                .getWindow().getDecorView();
-        System.out.println("Screen of " + main.getClassName() + ":");
+        Intent it = Screen.launcher(RuntimeEnvironment.getApplication());
+        View screen = Robolectric.buildActivity(MainActivity.class, it).setup().get().getWindow().getDecorView();
+        System.out.println("Screen of " + it.getComponent().getClassName() + ":");
         for (String t : Screen.texts(screen)) System.out.println("  " + t);
         Bitmap png = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(png));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.util.TypedValue;
 import android.view.View;
@@ -41,11 +40,9 @@ public class MainActivityTest {
         Screen.resetPlayer();
     }
 
-    /** Starts the app as a launcher does: the manifest's MAIN / LAUNCHER activity. */
+    /** Starts the app as a launcher does. */
     private void launch() {
-        Intent it = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        ComponentName c = app.getPackageManager().queryIntentActivities(it, 0).get(0).activityInfo.getComponentName();
-        controller = Robolectric.buildActivity(MainActivity.class, it.setComponent(c)).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, Screen.launcher(app)).setup();
         activity = controller.get();
         root = activity.getWindow().getDecorView();
     }

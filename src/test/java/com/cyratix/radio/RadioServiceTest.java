@@ -61,6 +61,13 @@ public class RadioServiceTest {
         return service.get();
     }
 
+    /** The default station, once its stream has started. */
+    private void playing() {
+        stream(voice.url);
+        play(voice);
+        idle(100);
+    }
+
     private void send(Intent it) {
         service.withIntent(it).startCommand(0, 2);
     }
@@ -88,9 +95,7 @@ public class RadioServiceTest {
     }
 
     @Test public void notificationActionsPauseResumeAndStop() {
-        stream(voice.url);
-        play(voice);
-        idle(100);
+        playing();
         send(shadowOf(notification().actions[0].actionIntent).getSavedIntent());
         assertEquals(PlayerBus.PAUSED, PlayerBus.state);
         assertEquals("播放", notification().actions[0].title);
@@ -127,9 +132,7 @@ public class RadioServiceTest {
     }
 
     @Test public void sleepTimerStopsPlaybackAndZeroCancels() {
-        stream(voice.url);
-        play(voice);
-        idle(100);
+        playing();
         RadioService.setSleepTimer(app, 1);
         RadioService.setSleepTimer(app, 0);
         idle(120_000);
@@ -142,18 +145,14 @@ public class RadioServiceTest {
     }
 
     @Test public void unpluggedHeadphonesPause() {
-        stream(voice.url);
-        play(voice);
-        idle(100);
+        playing();
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         idle(0);
         assertEquals(PlayerBus.PAUSED, PlayerBus.state);
     }
 
     @Test public void audioFocusLossPausesGainResumesOnlyAfterTransientLossAndDuckingLowersVolume() {
-        stream(voice.url);
-        play(voice);
-        idle(100);
+        playing();
         AudioManager.OnAudioFocusChangeListener focus =
                 shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
         assertNotNull(focus);

@@ -2,6 +2,8 @@ package com.cyratix.radio;
 
 import static org.junit.Assert.fail;
 
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +13,12 @@ import java.util.List;
 
 /** Test helper: reads and taps a screen built in code as a user would, by the texts it shows. */
 final class Screen {
+
+    /** The intent a launcher sends: the manifest's MAIN / LAUNCHER activity of this app. */
+    static Intent launcher(Context c) {
+        Intent it = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(c.getPackageName());
+        return it.setComponent(c.getPackageManager().queryIntentActivities(it, 0).get(0).activityInfo.getComponentName());
+    }
 
     /** The texts of the shown TextViews, in tree order. */
     static List<String> texts(View v) {
