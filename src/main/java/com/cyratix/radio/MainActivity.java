@@ -287,8 +287,8 @@ public class MainActivity extends Activity implements PlayerBus.Listener {
     private void showSleep() {
         sleepTv.removeCallbacks(sleepTick);
         long left = PlayerBus.sleepAt - System.currentTimeMillis();
-        sleepTv.setText(PlayerBus.sleepAt > 0 ? (left + 59999) / 60000 + " 分钟后停止" : "");
-        if (PlayerBus.sleepAt > 0) sleepTv.postDelayed(sleepTick, 30000);
+        sleepTv.setText(left > 0 ? (left + 59999) / 60000 + " 分钟后停止" : "");
+        if (left > 0) sleepTv.postDelayed(sleepTick, 30000);
     }
 
     @Override

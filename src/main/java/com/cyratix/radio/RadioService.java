@@ -43,7 +43,7 @@ public class RadioService extends Service implements
 
     /**
      * Set in onCreate and cleared in onDestroy. setSleepTimer reaches the running service through
-     * it; when it is null, only the timestamp is recorded.
+     * it; when it is null, only the timestamp is recorded, and onCreate schedules it.
      */
     public static RadioService instance;
 
@@ -55,7 +55,7 @@ public class RadioService extends Service implements
     private boolean useBackup;
     /**
      * Full delayed restarts already used for this station; onError allows one. A new play request
-     * resets it.
+     * or a successful prepare resets it.
      */
     private int retry;
     private String usingUrl;
@@ -109,6 +109,10 @@ public class RadioService extends Service implements
         };
         // Registered for the service's whole life and unregistered in onDestroy.
         registerReceiver(noisyReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+
+        // A sleep timer set while the service was not running is scheduled now, if still ahead.
+        long left = PlayerBus.sleepAt - System.currentTimeMillis();
+        if (left > 0) handler.postDelayed(sleepRunnable, left);
     }
 
     @Override
@@ -253,9 +257,12 @@ public class RadioService extends Service implements
     @Override
     public void onPrepared(MediaPlayer player) {
         preparing = false;
+        // A pause while buffering holds: the prepared player waits for the next toggle.
+        if (PlayerBus.state == PlayerBus.PAUSED) return;
         try {
             player.start();
             PlayerBus.state = PlayerBus.PLAYING;
+            retry = 0;
         } catch (Exception e) {
             PlayerBus.state = PlayerBus.ERROR;
             PlayerBus.message = "播放失败";
@@ -560,6 +567,11 @@ public class RadioService extends Service implements
                         pausedByFocus = PlayerBus.state == PlayerBus.PLAYING;
                         if (pausedByFocus) pause();
                     } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
+                        try {
+                            // Full volume again after ducking.
+                            if (mp != null) mp.setVolume(1f, 1f);
+                        } catch (Exception ignored) {
+                        }
                         if (pausedByFocus) {
                             pausedByFocus = false;
                             resume();

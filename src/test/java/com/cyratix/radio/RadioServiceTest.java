@@ -1,6 +1,7 @@
 package com.cyratix.radio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -109,6 +110,17 @@ public class RadioServiceTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
+    @Test public void pauseWhileBufferingHoldsUntilTheNextToggle() {
+        stream(voice.url);
+        play(voice);
+        send(new Intent(app, RadioService.class).setAction(RadioService.ACTION_TOGGLE));
+        idle(100);
+        assertEquals(PlayerBus.PAUSED, PlayerBus.state);
+        assertFalse(player.isReallyPlaying());
+        send(new Intent(app, RadioService.class).setAction(RadioService.ACTION_TOGGLE));
+        assertTrue(player.isReallyPlaying());
+    }
+
     @Test public void failingUrlFallsBackToTheBackup() {
         dead(voice.url);
         stream(voice.backup);
@@ -142,6 +154,13 @@ public class RadioServiceTest {
         idle(120_000);
         assertEquals(PlayerBus.IDLE, PlayerBus.state);
         assertEquals(0, PlayerBus.sleepAt);
+    }
+
+    @Test public void sleepTimerSetBeforePlaybackStopsIt() {
+        RadioService.setSleepTimer(app, 1);
+        playing();
+        idle(60_000);
+        assertEquals(PlayerBus.IDLE, PlayerBus.state);
     }
 
     @Test public void unpluggedHeadphonesPause() {
