@@ -164,7 +164,7 @@ public class RadioService extends Service implements
         it.putExtra("tag", st.tag);
         // From API 26 this start obliges the service to call startForeground soon; startStation
         // does so through ensureForeground.
-        if (Build.VERSION.SDK_INT >= 26) ctx.startForegroundService(it);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ctx.startForegroundService(it);
         else ctx.startService(it);
     }
 
@@ -192,8 +192,7 @@ public class RadioService extends Service implements
         }
         // Long arithmetic: 90 minutes gives 5,400,000 ms, while an int product would overflow
         // above 35,791 minutes.
-        long at = System.currentTimeMillis() + minutes * 60000L;
-        PlayerBus.sleepAt = at;
+        PlayerBus.sleepAt = System.currentTimeMillis() + minutes * 60000L;
         if (instance != null) {
             // Any pending timer is replaced, so only the latest setting fires.
             instance.handler.removeCallbacks(instance.sleepRunnable);
@@ -450,7 +449,7 @@ public class RadioService extends Service implements
     // ------------------------------------------------------------------ //
 
     private void createChannel() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel ch = new NotificationChannel(
                     CHANNEL_ID, "收音机播放", NotificationManager.IMPORTANCE_LOW);
             ch.setShowBadge(false);
@@ -463,7 +462,7 @@ public class RadioService extends Service implements
     private static int piFlags() {
         // FLAG_IMMUTABLE exists only from API 23. FLAG_UPDATE_CURRENT reuses existing
         // PendingIntents on every rebuild.
-        return (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0)
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0)
                 | PendingIntent.FLAG_UPDATE_CURRENT;
     }
 
@@ -485,7 +484,7 @@ public class RadioService extends Service implements
                 new Intent(this, RadioService.class).setAction(ACTION_STOP), piFlags());
 
         Notification.Builder b;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             b = new Notification.Builder(this, CHANNEL_ID);
         } else {
             b = new Notification.Builder(this);
@@ -588,7 +587,7 @@ public class RadioService extends Service implements
 
     private void requestFocus() {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (focusRequest == null) {
                     // Built once and reused, so abandonAudioFocusRequest releases the same request
                     // that was granted.
@@ -613,7 +612,7 @@ public class RadioService extends Service implements
     private void abandonFocus() {
         try {
             // Below API 26, or if no request was ever built, the listener-based call is used.
-            if (Build.VERSION.SDK_INT >= 26 && focusRequest != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && focusRequest != null) {
                 audioManager.abandonAudioFocusRequest(focusRequest);
             } else {
                 audioManager.abandonAudioFocus(focusListener);
