@@ -116,7 +116,7 @@ public class StationAdapter extends BaseAdapter {
         // The playing state is read once per getView. The button changes only when the adapter is
         // notified again.
         ImageView btn = Ui.icon(ctx, playing ? R.drawable.ic_pause : R.drawable.ic_play,
-                playing ? 0xFF0A0E17 : Ui.ACCENT, 14);
+                playing ? Ui.BG : Ui.ACCENT, 14);
         btn.setPadding(Ui.dp(ctx, 11), Ui.dp(ctx, 11), Ui.dp(ctx, 11), Ui.dp(ctx, 11));
         btn.setBackground(playing ? Ui.round(Ui.ACCENT, 19, ctx) : Ui.roundStroke(0xFF1B2436, 19, Ui.STROKE, ctx));
         btnWrap.addView(btn, new FrameLayout.LayoutParams(Ui.dp(ctx, 38), Ui.dp(ctx, 38)));

@@ -118,7 +118,7 @@ public class StationListActivity extends Activity implements PlayerBus.Listener 
         bc.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         bc.addView(barName); bc.addView(Ui.space(this, 2)); bc.addView(barState);
         br.addView(bc);
-        barPlay = Ui.icon(this, R.drawable.ic_play, 0xFF0A0E17, 14);
+        barPlay = Ui.icon(this, R.drawable.ic_play, Ui.BG, 14);
         barPlay.setPadding(Ui.dp(this, 9), Ui.dp(this, 9), Ui.dp(this, 9), Ui.dp(this, 9));
         barPlay.setBackground(Ui.round(Ui.ACCENT, 17, this));
         barPlay.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { RadioService.toggle(StationListActivity.this); } });
