@@ -128,10 +128,10 @@ public class StationListActivity extends Activity implements PlayerBus.Listener 
         LinearLayout.LayoutParams bxp = new LinearLayout.LayoutParams(Ui.dp(this, 30), Ui.dp(this, 30));
         bxp.leftMargin = Ui.dp(this, 2);
         br.addView(bx, bxp);
-        LinearLayout bar2 = Ui.col(this);
-        bar2.setPadding(Ui.dp(this, 12), Ui.dp(this, 6), Ui.dp(this, 12), Ui.dp(this, 10));
-        bar2.addView(br);
-        bar.addView(bar2);
+        LinearLayout barWrap = Ui.col(this);
+        barWrap.setPadding(Ui.dp(this, 12), Ui.dp(this, 6), Ui.dp(this, 12), Ui.dp(this, 10));
+        barWrap.addView(br);
+        bar.addView(barWrap);
         bar.setVisibility(View.GONE);
         root.addView(bar);
 
